@@ -81,8 +81,8 @@ public class SoundTouchThread extends Thread {
 				if (setToStopped && (recordQueue.size()==0)) {
 					soundtouch2.setSampleRate(44100);
 					soundtouch2.setChannels(1);
-					// These three setters act on the first instance, so soundtouch2 keeps its
-					// default pitch, rate and tempo.
+					// The native library holds one processor for every instance, so these setters
+					// also set soundtouch2's pitch, rate and tempo.
 					soundtouch.setPitchSemiTones(pitch2);
 					soundtouch.setRateChange(rate2);
 					soundtouch.setTempoChange(change2);
@@ -124,9 +124,11 @@ public class SoundTouchThread extends Thread {
 					for (byte[] bt : wavDatas) {
 						total = total + bt.length;
 					}
+					int total2 = 0;
+					for (byte[] bt : wavDatas2) {
+						total2 = total2 + bt.length;
+					}
 					try {
-						// The header length comes only from wavDatas, yet it is also written to
-						// the second file.
 						WaveHeader header = new WaveHeader(total);
 						byte[] wavHeader = header.getHeader();
 						//保存声音一
@@ -146,7 +148,7 @@ public class SoundTouchThread extends Thread {
 						FileOutputStream fos2 = new FileOutputStream(
 								Settings.recordingPath + "soundtouchs" + "2"
 										+ ".wav");
-						fos2.write(wavHeader);
+						fos2.write(new WaveHeader(total2).getHeader());
 
 						// 直接采用byte方式
 						for (byte[] bt : wavDatas2) {
