@@ -39,6 +39,7 @@ public class MediaPlayerUtil {
 				mPlayer.setDataSource(descriptor,
 						assetFileDescriptor.getStartOffset(),
 						assetFileDescriptor.getLength());
+				assetFileDescriptor.close();
 			} else {
 				mPlayer.setDataSource(name);
 			}

@@ -41,12 +41,13 @@ public class RecordingThread extends Thread {
 
 		int state;// 判断录音状态
 		AudioRecord audioRecord = null;
+		DataOutputStream dos = null;
 		// The raw file always gets the same name, so every recording overwrites the previous one.
 		saveFile = new File(Settings.recordingPath + "soundtouchs"+ "4" + ".pcm");// 创建文件
 		try {
 			OutputStream os = new FileOutputStream(saveFile);
 			BufferedOutputStream bos = new BufferedOutputStream(os);
-			DataOutputStream dos = new DataOutputStream(bos);// 用于写数据到文件系统
+			dos = new DataOutputStream(bos);// 用于写数据到文件系统
 
 			/**
 			 * 5个参数 第一个选择录制的声音来源 关于录音源可以看文档
@@ -101,8 +102,12 @@ public class RecordingThread extends Thread {
 			}
 
 		} catch (Exception e) {
-
+			e.printStackTrace();
 		} finally {
+			try {
+				dos.close();
+			} catch (Exception e) {
+			}
 			try {
 				// If the file cannot be opened, audioRecord is still null here; the resulting
 				// exception is swallowed.

@@ -22,11 +22,19 @@ public class SoundTouchClient implements MediaPlayer.OnCompletionListener {
 	}
 
 	/**
-	 * Both threads only get a flag; the processing thread saves its files after the queue is
-	 * empty.
+	 * The recording thread is stopped and waited for, so its last block is queued; the processing
+	 * thread then saves its files after the queue is empty.
 	 */
 	public void stop() {		
+			if (recordingThread == null) {
+				return;
+			}
 			recordingThread.stopRecording();
+			try {
+				recordingThread.join();
+			} catch (InterruptedException e) {
+				e.printStackTrace();
+			}
 			soundTouchThread.stopSoundTounch();
 	}
 

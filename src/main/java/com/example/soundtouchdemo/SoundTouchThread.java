@@ -81,11 +81,9 @@ public class SoundTouchThread extends Thread {
 				if (setToStopped && (recordQueue.size()==0)) {
 					soundtouch2.setSampleRate(44100);
 					soundtouch2.setChannels(1);
-					// The native library holds one processor for every instance, so these setters
-					// also set soundtouch2's pitch, rate and tempo.
-					soundtouch.setPitchSemiTones(pitch2);
-					soundtouch.setRateChange(rate2);
-					soundtouch.setTempoChange(change2);
+					soundtouch2.setPitchSemiTones(pitch2);
+					soundtouch2.setRateChange(rate2);
+					soundtouch2.setTempoChange(change2);
 
 					int i = recordingDataArr.size();
 					int j = 0;

@@ -52,6 +52,7 @@ public class MainActivityTest {
 			}
 		});
 		MainActivity activity = Robolectric.setupActivity(MainActivity.class);
+		activity.findViewById(R.id.stop).performClick();// 还没录音时停止 什么也不做
 		activity.findViewById(R.id.record).performClick();
 		assertTrue(drained.await(10, TimeUnit.SECONDS));
 		activity.findViewById(R.id.stop).performClick();
