@@ -7,7 +7,6 @@
 struct Instance {
 	jweak self;
 	soundtouch::SoundTouch processor;
-	int channels = 1;
 };
 
 static std::vector<Instance *> instances;
@@ -36,11 +35,7 @@ static Instance *instance(JNIEnv *env, jobject self) {
 
 JNI(setSampleRate)(JNIEnv *env, jobject self, jint rate) { instance(env, self)->processor.setSampleRate(rate); }
 
-JNI(setChannels)(JNIEnv *env, jobject self, jint count) {
-	Instance *it = instance(env, self);
-	it->channels = count;
-	it->processor.setChannels(count);
-}
+JNI(setChannels)(JNIEnv *env, jobject self, jint count) { instance(env, self)->processor.setChannels(count); }
 
 JNI(setTempoChange)(JNIEnv *env, jobject self, jfloat change) { instance(env, self)->processor.setTempoChange(change); }
 
@@ -56,14 +51,14 @@ JNI(putSamples)(JNIEnv *env, jobject self, jshortArray buffer, jint length) {
 		samples[i] = in[i] / 32768.0f;
 	}
 	env->ReleaseShortArrayElements(buffer, in, JNI_ABORT);
-	it->processor.putSamples(samples, length / it->channels);
+	it->processor.putSamples(samples, length / it->processor.numChannels());
 	delete[] samples;
 }
 
 extern "C" JNIEXPORT jshortArray JNICALL Java_com_example_soundtouchdemo_JNISoundTouch_receiveSamples(JNIEnv *env, jobject self) {
 	Instance *it = instance(env, self);
 	int frames = it->processor.numSamples();
-	int length = frames * it->channels;
+	int length = frames * it->processor.numChannels();
 	soundtouch::SAMPLETYPE *samples = new soundtouch::SAMPLETYPE[length];
 	it->processor.receiveSamples(samples, frames);
 	jshort *out = new jshort[length];
