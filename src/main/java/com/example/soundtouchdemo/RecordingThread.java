@@ -43,7 +43,7 @@ public class RecordingThread extends Thread {
 		AudioRecord audioRecord = null;
 		DataOutputStream dos = null;
 		// The raw file always gets the same name, so every recording overwrites the previous one.
-		saveFile = new File(Settings.recordingPath + "soundtouchs"+ "4" + ".pcm");// 创建文件
+		saveFile = new File(Settings.recordingPath + "soundtouchs4.pcm");// 创建文件
 		try {
 			OutputStream os = new FileOutputStream(saveFile);
 			BufferedOutputStream bos = new BufferedOutputStream(os);

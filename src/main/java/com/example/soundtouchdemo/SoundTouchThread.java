@@ -131,8 +131,7 @@ public class SoundTouchThread extends Thread {
 						byte[] wavHeader = header.getHeader();
 						//保存声音一
 						FileOutputStream fos = new FileOutputStream(
-								Settings.recordingPath + "soundtouchs" + "1"
-										+ ".wav");
+								Settings.recordingPath + "soundtouchs1.wav");
 						fos.write(wavHeader);
 
 						// 直接采用byte方式
@@ -144,8 +143,7 @@ public class SoundTouchThread extends Thread {
 						fos.close();
 						//保存声音二
 						FileOutputStream fos2 = new FileOutputStream(
-								Settings.recordingPath + "soundtouchs" + "2"
-										+ ".wav");
+								Settings.recordingPath + "soundtouchs2.wav");
 						fos2.write(new WaveHeader(total2).getHeader());
 
 						// 直接采用byte方式
