@@ -39,7 +39,6 @@ public class RecordingThread extends Thread {
 
 	public void run() {
 
-		int state;// 判断录音状态
 		AudioRecord audioRecord = null;
 		DataOutputStream dos = null;
 		// The raw file always gets the same name, so every recording overwrites the previous one.
@@ -57,8 +56,7 @@ public class RecordingThread extends Thread {
 			audioRecord = new AudioRecord(MediaRecorder.AudioSource.MIC,
 					FREQUENCY, CHANNEL, ENCODING, bufferSize);
 			short[] buffer = new short[bufferSize];
-			state = audioRecord.getState();
-			if (state == AudioRecord.STATE_INITIALIZED) {
+			if (audioRecord.getState() == AudioRecord.STATE_INITIALIZED) {// 判断录音状态
 				audioRecord.startRecording();
 				// 读取到的数据长度
 				int re = 0;

@@ -127,12 +127,10 @@ public class SoundTouchThread extends Thread {
 						total2 = total2 + bt.length;
 					}
 					try {
-						WaveHeader header = new WaveHeader(total);
-						byte[] wavHeader = header.getHeader();
 						//保存声音一
 						FileOutputStream fos = new FileOutputStream(
 								Settings.recordingPath + "soundtouchs1.wav");
-						fos.write(wavHeader);
+						fos.write(new WaveHeader(total).getHeader());
 
 						// 直接采用byte方式
 						for (byte[] bt : wavDatas) {
