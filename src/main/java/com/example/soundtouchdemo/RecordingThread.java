@@ -59,7 +59,7 @@ public class RecordingThread extends Thread {
 			if (audioRecord.getState() == AudioRecord.STATE_INITIALIZED) {// 判断录音状态
 				audioRecord.startRecording();
 				// 读取到的数据长度
-				int re = 0;
+				int readLength = 0;
 				boolean audioRecordStart = true;//跳过开头全为零的空数据
 				// The stop flag is checked only between reads, so stopping can lag by up to one
 				// buffer of audio.
@@ -70,9 +70,9 @@ public class RecordingThread extends Thread {
 						break;
 					}
 					
-					re = audioRecord.read(buffer, 0, bufferSize);
+					readLength = audioRecord.read(buffer, 0, bufferSize);
 					// 取出数据放到文件里
-					for (int i = 0; i < re; i++) {
+					for (int i = 0; i < readLength; i++) {
 						dos.writeShort(buffer[i]);
 					}
 					
@@ -80,7 +80,7 @@ public class RecordingThread extends Thread {
 					// cancel out to exactly zero would also count as silence.
 					if (audioRecordStart) {
 						double audioData = 0;
-						for (int i = 0; i < re; i++) {
+						for (int i = 0; i < readLength; i++) {
 							audioData += buffer[i];
 						}
 						if (audioData != 0) {
@@ -91,8 +91,8 @@ public class RecordingThread extends Thread {
 					}
 
 					// A copy is queued because buffer is reused by the next read.
-					short[] recordingData = new short[re];
-					System.arraycopy(buffer, 0, recordingData, 0, re);
+					short[] recordingData = new short[readLength];
+					System.arraycopy(buffer, 0, recordingData, 0, readLength);
 
 					// 加入队列
 					recordQueue.add(recordingData);
